@@ -10,6 +10,7 @@ import me.mivaren.bountyplus.database.mysql.MySQLMethods;
 import me.mivaren.bountyplus.economy.Currency;
 import me.mivaren.bountyplus.economy.cashout.CashoutGUI;
 import me.mivaren.bountyplus.economy.cashout.CashoutListener;
+import me.mivaren.bountyplus.economy.sellout.SelloutListener;
 import me.mivaren.bountyplus.files.Configuration;
 import me.mivaren.bountyplus.files.messages.Messages;
 import me.mivaren.bountyplus.listener.InventoryListener;
@@ -41,11 +42,16 @@ public class BountyPlus extends JavaPlugin {
 	
 	/**
 	 * Runs init, then registers commands and listeners, then prints the full status report, since
-	 * checkMessage(false, false) prints every line.
+	 * checkMessage(false, false) prints every line. The report waits for the end of the MySQL
+	 * connection attempt, which runs async.
 	 */
 	public void onEnable() {
 		init();
 		register();
+		this.mysql.waitForMySQLConnection(this::report, false);
+	}
+	
+	private void report() {
 		checkMessage(false, false);
 		
 		// Startup counts as successful only when the server is in online mode or behind BungeeCord
@@ -153,6 +159,7 @@ public class BountyPlus extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new PlayerDeathListener(), this);
 		getServer().getPluginManager().registerEvents(new InventoryListener(), this);
 		getServer().getPluginManager().registerEvents(new CashoutListener(), this);
+		getServer().getPluginManager().registerEvents(new SelloutListener(), this);
 	}
 	
 	public static BountyPlus getInstance() {

@@ -56,7 +56,7 @@ public class DataFile {
 	}
 
 	/**
-	 * Only setters present in the map are written. Each call saves the whole file.
+	 * The stored setters are replaced by those in the map. Each call saves the whole file.
 	 */
 	public static void updateBounty(Bounty b) {
 		if (b == null) {
@@ -68,6 +68,7 @@ public class DataFile {
 		HashMap<String, Integer> setters = b.getSetters();
 		dataConfig.set("Users." + uuid.toString() + ".TotalBounty", bounty);
 		dataConfig.set("Users." + uuid.toString() + ".LastPlayername", playername);
+		dataConfig.set("Users." + uuid.toString() + ".Setters", null);
 		for (String setter : setters.keySet()) {
 			dataConfig.set("Users." + uuid.toString() + ".Setters."+setter+".Bounty", setters.get(setter));
 		}
@@ -82,7 +83,7 @@ public class DataFile {
 			return;
 		}
 		dataConfig.set("Users." + b.getTarget().toString(), null);
-		clear();
+		saveDataFile();
 	}
 	
 	/**

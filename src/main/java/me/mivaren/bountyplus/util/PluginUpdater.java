@@ -73,7 +73,7 @@ public class PluginUpdater {
 
     public static void checkForUpdate(CommandSender sender, boolean broadcast) {
         try {
-            URL url = new URL("https://api.spiget.org/v2/resources/14446/versions?size=1&page=1&sort=-id&fields=name%2C%20id");
+            URL url = new URL(System.getProperty("bountyplus.spiget", "https://api.spiget.org") + "/v2/resources/14446/versions?size=1&page=1&sort=-id&fields=name%2C%20id");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("GET");

@@ -2,7 +2,9 @@ package me.mivaren.bountyplus.files.messages;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import me.mivaren.bountyplus.BountyPlus;
 import me.mivaren.bountyplus.commands.HelpCommand;
@@ -164,7 +166,7 @@ public class Messages {
 	}
 	
 	//String getMessage
-		public static String getMessage(String path, String[] replacements){
+		public static String getMessage(String path, String... replacements){
 			
 			// Already has <currency> filled and colour codes translated.
 			String message = getMessage(path);
@@ -180,6 +182,16 @@ public class Messages {
 			
 			return message;
 		}
+	
+	//List getStringList
+	public static List<String> getStringList(String path){
+		setupMessages();
+		List<String> list = new ArrayList<String>();
+		for(String line : messages.getStringList(path)){
+			list.add(ChatColor.translateAlternateColorCodes('&', line));
+		}
+		return list;
+	}
 	
 	//Save the language file
 	private static void saveMessages(){

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API, not the real one: delayed tasks on a timer thread, 50 ms a tick.
+package org.bukkit.scheduler;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BukkitScheduler {
+
+	private final Timer timer = new Timer(true);
+
+	public void runTaskLaterAsynchronously(JavaPlugin plugin, Runnable task, long delay) {
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, delay * 50);
+	}
+
+	public void cancel() {
+		timer.cancel();
+	}
+}
