@@ -30,6 +30,7 @@ public class Console {
 	private final Server server;
 	private MemoryEconomy economy;
 	private HttpServer spiget;
+	private boolean stopped;
 
 	public static void main(String[] args) throws Exception {
 		Console console = new Console(args, System.out);
@@ -120,6 +121,8 @@ public class Console {
 	}
 
 	public void stop() {
+		if (stopped) return;
+		stopped = true;
 		server.stop();
 		if (spiget != null) spiget.stop(0);
 	}

@@ -90,7 +90,6 @@ public class Server {
 	}
 
 	public void stop() {
-		for (Player player : getOnlinePlayers()) player.quit();
 		try {
 			if (plugin != null) plugin.onDisable();
 		} catch (Throwable e) {
