@@ -41,16 +41,17 @@ public class BountyPlus extends JavaPlugin {
 	private DataFile dataFile;
 	
 	/**
-	 * Runs init, then registers commands and listeners, then prints the full status report, since
-	 * checkMessage(false, false) prints every line. The report waits for the end of the MySQL
-	 * connection attempt, which runs async.
+	 * Runs init, then registers commands and listeners.
 	 */
 	public void onEnable() {
 		init();
 		register();
-		this.mysql.waitForMySQLConnection(this::report, false);
 	}
 	
+	/**
+	 * Prints the full status report, since checkMessage(false, false) prints every line. It runs
+	 * once the MySQL connection attempt, which is async, has ended and the bounties are loaded.
+	 */
 	private void report() {
 		checkMessage(false, false);
 		
@@ -107,13 +108,14 @@ public class BountyPlus extends JavaPlugin {
 		loadMySQL();				
 		
 		// loadMySQL always assigns mysql, even when MySQL is disabled, so this call never runs on
-		// null. Bounties and the GUI are set up only inside this callback.
+		// null. Bounties, the GUI and the status report are set up only inside this callback.
 		this.mysql.waitForMySQLConnection(new Runnable() {
 			
 			@Override
 			public void run() {
 				Bounty.loadBounties(Configuration.getBoolean("MySQL.Enable"));
 				BountyGUI.setup();
+				report();
 			}			
 		}, false);	
 	}

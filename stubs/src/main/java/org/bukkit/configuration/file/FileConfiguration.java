@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,13 +27,19 @@ public abstract class FileConfiguration {
 
 	protected abstract String saveToString();
 
-	/** Creates missing parent folders; with copyDefaults, missing defaults are written too. */
+	/**
+	 * Creates missing parent folders; with copyDefaults, missing defaults are written too. The file
+	 * is replaced at once, so that a reader on another thread never sees it half written.
+	 */
 	public void save(File file) throws IOException {
 		if (options.copyDefaults) merge(defaults, values);
 		StringBuilder text = new StringBuilder();
 		if (options.header != null) for (String line : options.header.split("\n", -1)) text.append("# ").append(line).append('\n');
-		if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
-		Files.write(file.toPath(), text.append(saveToString()).toString().getBytes(StandardCharsets.UTF_8));
+		File folder = file.getAbsoluteFile().getParentFile();
+		folder.mkdirs();
+		Path temp = Files.createTempFile(folder.toPath(), file.getName(), ".tmp");
+		Files.write(temp, text.append(saveToString()).toString().getBytes(StandardCharsets.UTF_8));
+		Files.move(temp, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	@SuppressWarnings("unchecked")
