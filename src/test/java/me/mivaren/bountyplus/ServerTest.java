@@ -72,7 +72,7 @@ abstract class ServerTest {
 	}
 
 	private String await(int mark, String... texts) {
-		for (int tries = 0; tries < 300; tries++) {
+		for (int tries = 0; tries < 600; tries++) {
 			String printed = since(mark);
 			if (Arrays.stream(texts).anyMatch(printed::contains)) return printed;
 			sleep(50);

@@ -37,7 +37,7 @@ public abstract class FileConfiguration {
 		if (options.header != null) for (String line : options.header.split("\n", -1)) text.append("# ").append(line).append('\n');
 		File folder = file.getAbsoluteFile().getParentFile();
 		folder.mkdirs();
-		Path temp = Files.createTempFile(folder.toPath(), file.getName(), ".tmp");
+		Path temp = new File(folder, file.getName() + "." + Thread.currentThread().getId() + ".tmp").toPath();
 		Files.write(temp, text.append(saveToString()).toString().getBytes(StandardCharsets.UTF_8));
 		Files.move(temp, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
