@@ -83,7 +83,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	}
 
 	public Location getLocation() {
-		return new Location(world);
+		return new Location();
 	}
 
 	public Player getKiller() {

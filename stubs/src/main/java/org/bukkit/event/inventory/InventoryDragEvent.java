@@ -34,10 +34,6 @@ public class InventoryDragEvent extends Event {
 		return oldCursor;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
