@@ -6,6 +6,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.math.BigDecimal;
@@ -114,7 +115,7 @@ public class Console {
 				default:
 					server.dispatch(server.getConsoleSender(), line);
 			}
-		} catch (RuntimeException | java.io.IOException e) {
+		} catch (RuntimeException | IOException e) {
 			server.info("error: " + e);
 		}
 		return true;
