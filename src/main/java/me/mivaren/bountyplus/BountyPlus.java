@@ -136,6 +136,7 @@ public class BountyPlus extends JavaPlugin {
 		for (CashoutGUI gui : CashoutGUI.getOpenInventories()) {
 			gui.close(false, false);
 		}
+		CashoutGUI.getOpenInventories().clear();
 		
 		new Configuration();
 		new Messages();	

@@ -62,11 +62,13 @@ class JobsTest extends ServerTest {
 
 	@Test
 	void reloadRereadsTheConfig() throws Exception {
+		write("config.yml", "Cashouts:\n- " + uuid("Alice") + ";2\n");
 		start();
-		run("join Alice", "op Alice");
+		run("join Alice", "op Alice", "as Alice /bp cashout");
 		set("config.yml", "Economy.Item.Material", "DIAMOND");
 		contains(run("bp rl"), "choosed economy method: item payment", "Plugin reloaded. v2.2.0");
 		contains(run("as Alice /bp debug item", "inv Alice"), "DIAMOND x1 \"Dollar(s)\"");
+		contains(run("as Alice /bp cashout", "inv Alice"), "open view \"Cashout\"", "0: DIAMOND x2");
 	}
 
 	@Test
@@ -154,7 +156,7 @@ class JobsTest extends ServerTest {
 	@Test
 	void cashoutChestHandsOutStoredRewards() throws Exception {
 		bountyOnBob();
-		run("give Carol DIRT 2240");
+		run("give Carol DIRT 2304");
 		contains(run("kill Bob Carol"), "no empty space", "The reward was stored successfully. (3 Dollar(s))", "Use '/bp cashout'");
 		run("perm Carol bountyplus.modify", "as Carol /bp cashout");
 		contains(run("inv Carol"), "open view \"Cashout\" (CHEST, 27 slots)", "0: GOLD_INGOT x3 \"Dollar(s)\"");
@@ -196,6 +198,7 @@ class JobsTest extends ServerTest {
 		set("config.yml", "Language", "de");
 		contains(run("bp reload"), "choosed language file: de.yml");
 		contains(run("bp check Bob"), "Auf Bob ist ein Kopfgeld im Wert von 3 Taler(n) ausgesetzt.");
+		contains(run("as Carol /bp reload", "as Carol /bp nothing"), "[Carol] [BountyPlus] Deine Rechte reichen nicht aus.", "[Carol] [BountyPlus] Dieser Befehl existiert nicht.");
 		contains(run("bp reload mysql"), "MySQL ist in der Config deaktiviert.");
 	}
 

@@ -70,10 +70,17 @@ class MySQLTest extends ServerTest {
 	}
 
 	@Test
-	void transferWithNoDataFileBounties() throws Exception {
+	void transferWithNothingToCopy() throws Exception {
 		write("config.yml", "MySQL:\n  Enable: true\n");
 		start();
 		contains(run("bp transfer"), "There are no bounties saved in datafile.yml.");
 		contains(run("bp transfer confirm"), "This command isn't ready yet.");
+		set("config.yml", "MySQL.Enable", false);
+		run("join Alice", "join Bob", "op Alice", "bp reload");
+		pay("Alice", 1);
+		run("as Alice /bp add Bob 1");
+		contains(runAndWait("bp transfer", "connection closed", "Confirm the transfer", "failed"), "There are no bounties saved in MySQL database.", "MySQL connection closed successfully.");
+		contains(run("bp transfer confirm"), "This command isn't ready yet.");
+		contains(file("datafile.yml"), "LastPlayername: Bob");
 	}
 }

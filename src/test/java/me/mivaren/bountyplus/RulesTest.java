@@ -48,11 +48,22 @@ class RulesTest extends ServerTest {
 		write("config.yml", "Cashouts:\n- " + uuid("Carol") + ";1726\n");
 		players();
 		pay("Alice", 5);
-		run("as Alice /bp add Bob 5", "give Carol DIRT 2240");
+		run("as Alice /bp add Bob 5", "give Carol DIRT 2304");
 		String kill = run("kill Bob Carol");
 		contains(kill, "There is no empty space in your inventory!", "Your cashout store is full too! Reward was dropped.");
 		assertEquals(3, kill.split("dropped in world: GOLD_INGOT x1 \"Dollar\\(s\\)\"").length - 1);
 		contains(file("config.yml"), uuid("Carol") + ";1728");
+	}
+
+	@Test
+	void paymentsFillEveryStorageSlotAndStayInsideTheChest() throws Exception {
+		write("config.yml", "Economy:\n  Item:\n    Material: ENDER_PEARL\nCashouts:\n- " + uuid("Carol") + ";500\n");
+		players();
+		pay("Alice", 5);
+		run("as Alice /bp add Bob 5", "give Carol DIRT 2240", "kill Bob Carol");
+		contains(run("inv Carol"), "35: ENDER_PEARL x5");
+		run("as Carol /bp cashout");
+		contains(run("inv Carol").split("open view")[1], "26: ENDER_PEARL x16");
 	}
 
 	@Test
@@ -86,16 +97,20 @@ class RulesTest extends ServerTest {
 	@Test
 	void theListPagesEighteenAtATime() throws Exception {
 		players();
-		for (int i = 0; i < 19; i++) run("bp debug addfake");
+		for (int i = 0; i < 18; i++) run("bp debug addfake");
 		run("as Alice /bp list");
-		String page = run("inv Alice");
-		contains(page, "17: SKULL_ITEM", "18: STAINED_GLASS_PANE", "26: ARROW x1 \"Next Page\"");
+		contains(run("inv Alice"), "17: SKULL_ITEM", "18: STAINED_GLASS_PANE", "26: STAINED_GLASS_PANE");
+		pay("Alice", 1);
+		run("as Alice /bp add Bob 1");
+		contains(run("inv Alice"), "26: ARROW x1 \"Next Page\"");
 		run("click Alice 26");
-		page = run("inv Alice");
+		String page = run("inv Alice");
 		contains(page, "0: SKULL_ITEM", "18: ARROW x1 \"Previous Page\"", "22: PAPER x2 \"Page 2\" [Total Bounties: 19]");
 		lacks(page, "1: SKULL_ITEM");
 		run("click Alice 18");
 		contains(run("inv Alice"), "17: SKULL_ITEM", "\"Page 1\"");
+		run("click Alice 26", "bp delete Bob");
+		contains(run("inv Alice"), "17: SKULL_ITEM", "22: PAPER x1 \"Page 1\" [Total Bounties: 18]", "26: STAINED_GLASS_PANE");
 	}
 
 	@Test
@@ -106,8 +121,13 @@ class RulesTest extends ServerTest {
 		run("as Alice /bp list");
 		String view = run("inv Alice");
 		contains(view, "open view \"Top 5 Bounties\" (CHEST, 9 slots)", "2: SKULL_ITEM", "6: SKULL_ITEM", "7: STAINED_GLASS_PANE");
-		run("click Alice 2");
-		contains(run("inv Alice"), "2: SKULL_ITEM");
+		run("click Alice 2", "bp debug addfake");
+		contains(run("inv Alice"), "2: SKULL_ITEM", "6: SKULL_ITEM", "7: STAINED_GLASS_PANE");
+		pay("Alice", 1);
+		run("bp debug remfake", "as Alice /bp add Bob 1");
+		view = run("inv Alice");
+		contains(view, "1: STAINED_GLASS_PANE", "2: SKULL_ITEM:3 x1 \"Bob\"", "7: STAINED_GLASS_PANE");
+		lacks(view, "3: SKULL_ITEM", "6: SKULL_ITEM");
 	}
 
 	@Test

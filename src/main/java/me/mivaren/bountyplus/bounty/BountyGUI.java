@@ -60,8 +60,8 @@ public class BountyGUI {
 
 	private static void calculatePages() {
 		int bountyAmount = Bounty.getBounties(false).size();
-		// Integer division plus one: 17 bounties give 1 page, 18 give 2, and 0 give 1.
-		pages = Integer.valueOf(bountyAmount / 18) + 1;
+		// Rounded up, and at least 1: 18 bounties give 1 page, 19 give 2, and 0 give 1.
+		pages = Math.max(1, (bountyAmount + 17) / 18);
 	}
 
 	public static BountyGUI getGUI(Player player) {
@@ -136,12 +136,13 @@ public class BountyGUI {
 	public void open() {
 
 		if (onlyTop == false) {
-			open(getPage());
+			// A page that no longer exists after a refresh shows the last page instead.
+			open(Math.min(getPage(), pages));
 
 			return;
 		}
 
-		// The top view fills bounties from slot 2 onward, up to the first six sorted entries.
+		// The top view fills bounties into slots 2 to 6, up to the first five sorted entries.
 		boolean refreshing = true;
 
 		int slot = 2;
@@ -153,10 +154,11 @@ public class BountyGUI {
 			refreshing = false;
 		}
 
-		for (int x = 1; x <= 6; x++) {
+		for (int x = 1; x <= 5; x++) {
 
 			if (Bounty.getBounties(true).size() < x) {
-				break;
+				this.inv.clear(slot++);
+				continue;
 			}
 
 			Bounty bounty = Bounty.getBounties(true).get(x - 1);

@@ -32,7 +32,7 @@ public class BountyPlusCommand implements CommandExecutor {
 
 	/**
 	 * sysPrefix is fixed, while the other prefix and the error texts are read from the messages
-	 * once in the constructor and never reassigned in this class.
+	 * in the constructor and again on every reload.
 	 */
 	private String prefix, sysPrefix = "§7[§eBountyPlus§7] §r", noPerms, wrongUsage, wrongWorld;
 	// Transfer confirmation
@@ -40,6 +40,10 @@ public class BountyPlusCommand implements CommandExecutor {
 
 
 	public BountyPlusCommand() {
+		loadMessages();
+	}
+
+	private void loadMessages() {
 		this.prefix = Messages.getMessage("Prefix");
 
 		this.noPerms = Messages.getMessage("System.NoPermissions");
@@ -118,6 +122,7 @@ public class BountyPlusCommand implements CommandExecutor {
 				if(!this.checkPermission(sender, "bountyplus.reload")) return true;
 
 				BountyPlus.getInstance().load();
+				this.loadMessages();
 				Bounty.loadBounties(Configuration.getBoolean("MySQL.Enable"));
 
 				BountyGUI.setup();
@@ -222,11 +227,11 @@ public class BountyPlusCommand implements CommandExecutor {
 									ResultSet resultSetTable = mysql.query(mysql.prepareStatement("SHOW TABLES LIKE 'BountyPlus';")); // Check table existing
 									if(resultSetTable.next()) {
 										resultSetContent = mysql.query(mysql.prepareStatement("SELECT * FROM BountyPlus;")); // Search bounties of database
+										if(!resultSetContent.next()) resultSetContent = null; // Table without bounties
 									}
 
-									// This is only null when the table check found no BountyPlus
-									// table. An existing table, even an empty one, leads to the
-									// warning.
+									// This is null when there is no BountyPlus table or it holds no
+									// bounties.
 									if(resultSetContent == null) {
 										sender.sendMessage(prefix(sender) + Messages.getSysMessages("Transfer.NoBountiesMySQL"));
 										// The connection was opened only for this check, so it is

@@ -230,9 +230,9 @@ public class Currency {
      * @return Returns if the players has space or not
      */
     public boolean hasSpace(Inventory inv) {
-        // Only slots 0 to 34 are checked. A payment stack counts as space while it is below the
-        // item's max stack size.
-        for(int i = 0; i < 35; i++) {
+        // Only the 36 storage slots of a player's inventory (or fewer, for a smaller inventory) are
+        // checked. A payment stack counts as space while it is below the item's max stack size.
+        for(int i = 0; i < Math.min(36, inv.getSize()); i++) {
             ItemStack item = inv.getItem(i);
             if(item == null || item.getType() == Material.AIR) return true;
 

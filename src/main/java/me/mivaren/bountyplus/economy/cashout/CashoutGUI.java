@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * One cashout chest per player. It stays in openInventories from construction until close(true, …)
- * runs, or until open() finds nothing to pay out.
+ * runs, until open() finds nothing to pay out, or until a reload empties the list.
  */
 public class CashoutGUI {
 

@@ -57,6 +57,7 @@ public class Messages {
 		
 		if(! new File("plugins//BountyPlus//Languages", language + ".yml").exists()){
 			Configuration.set("Language", "en");
+			language = "en";
 		}
 		
 		return new File("plugins//BountyPlus//Languages", language + ".yml");	
