@@ -102,7 +102,7 @@ public class Console {
 					server.printInventory(player(words[1]));
 					break;
 				case "click":
-					player(words[1]).click(Integer.parseInt(words[2]), words.length > 3 && words[3].equalsIgnoreCase("shift"));
+					player(words[1]).click(Integer.parseInt(words[2]), words.length > 3 && words[3].equalsIgnoreCase("shift"), words.length > 4 && words[3].equalsIgnoreCase("key") ? Integer.parseInt(words[4]) - 1 : -1);
 					break;
 				case "close":
 					player(words[1]).closeInventory();

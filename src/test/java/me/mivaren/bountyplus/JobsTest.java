@@ -32,7 +32,7 @@ class JobsTest extends ServerTest {
 	@Test
 	void oldFilesAreMigrated() throws Exception {
 		write("config.yml", "MySQL:\n  Use: false\n  User: olduser\nAllowInAllWorlds: false\nAllowInWorlds:\n- arena\n");
-		write("datafile.yml", "Users:\n  " + uuid("Bob") + ":\n    Name: Bob\n    Bounty: 7\n    Setters:\n      " + uuid("Alice") + ":\n        Bounty: 7\n");
+		write("datafile.yml", "Users:\n  " + uuid("Bob") + ":\n    Name: Bob\n    Bounty: 7\n    Setters:\n      " + uuid("Alice") + ":\n        Bounty: 7\n  " + uuid("Carol") + ":\n    Name: Carol\n    Bounty: 4\n");
 		write("Languages/en.yml", "Prefix: '&7[old] '\n");
 		contains(start(), "Outdated config found", "Outdated datafile found", "Outdated messages files found");
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(FOLDER, "config.yml"));
@@ -40,8 +40,8 @@ class JobsTest extends ServerTest {
 		assertEquals(false, config.get("AllowInWorlds.InAllWorlds"));
 		assertEquals(Arrays.asList("arena"), config.getStringList("AllowInWorlds.Worlds"));
 		contains(file("Languages/en.yml"), "MissingParameters");
-		run("join Bob");
-		contains(run("bp check Bob"), "Bob's bounty counts about 7 Dollar(s).");
+		run("join Bob", "join Carol");
+		contains(run("bp check Bob", "bp check Carol"), "Bob's bounty counts about 7 Dollar(s).", "Carol's bounty counts about 4 Dollar(s).");
 	}
 
 	@Test

@@ -40,12 +40,13 @@ class MySQLTest extends ServerTest {
 	@Test
 	void anOldTableIsMigrated() throws Exception {
 		sql("CREATE TABLE BountyPlus(UUID varchar(64), Playername varchar(17), Bounty long, Setters text)",
-				"INSERT INTO BountyPlus VALUES ('" + uuid("Bob") + "', 'Bob', '7', '" + uuid("Alice") + ";7%')");
+				"INSERT INTO BountyPlus VALUES ('" + uuid("Bob") + "', 'Bob', '7', '" + uuid("Alice") + ";7%')",
+				"INSERT INTO BountyPlus VALUES ('" + uuid("Carol") + "', 'Carol', '4', ''), ('" + uuid("Dave") + "', 'Dave', '2', NULL)");
 		write("config.yml", "MySQL:\n  Enable: true\n");
 		contains(start(), "Outdated mysql data found. Updated old mysql.", "Plugin started successfully");
-		assertEquals("Bob 7 " + uuid("Alice") + ":7%\n", rows());
-		run("join Bob");
-		contains(run("bp check Bob"), "Bob's bounty counts about 7 Dollar(s).");
+		assertEquals("Bob 7 " + uuid("Alice") + ":7%\nCarol 4 \nDave 2 \n", rows());
+		run("join Bob", "join Carol");
+		contains(run("bp check Bob", "bp check Carol"), "Bob's bounty counts about 7 Dollar(s).", "Carol's bounty counts about 4 Dollar(s).");
 	}
 
 	@Test

@@ -72,7 +72,7 @@ class RulesTest extends ServerTest {
 		players();
 		run("give Carol DIRT 1", "as Carol /bp cashout");
 		contains(run("inv Carol"), "0: GOLD_INGOT x64", "1: GOLD_INGOT x6");
-		run("click Carol 27", "click Carol 5", "click Carol 27", "click Carol 27 shift");
+		run("click Carol 27", "click Carol 5", "click Carol 27", "click Carol 27 shift", "click Carol 0 key 1");
 		String chest = run("inv Carol");
 		lacks(chest.split("open view")[1], "DIRT", "5:");
 		contains(chest, "0: DIRT x1");

@@ -251,6 +251,8 @@ public class BountyPlusCommand implements CommandExecutor {
 									}
 								} catch(SQLException e) {
 									e.printStackTrace();
+									// A failed check closes the connection that was opened for it too.
+									BountyPlus.getInstance().getMySQL().closeConnection();
 								}
 							} else {
 								sender.sendMessage(prefix(sender) + "§7... MySQL connection §cfailed§7.");

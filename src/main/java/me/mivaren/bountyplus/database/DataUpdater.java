@@ -152,7 +152,8 @@ public class DataUpdater extends Configuration {
 			int totalBounty = Integer.valueOf(userData[2]);
 			datafile.set("Users." + uuid + ".TotalBounty", totalBounty);
 			datafile.set("Users." + uuid + ".LastPlayername", lastPlayername);
-			String[] setterList = userData[3].split("%");
+			// A user without setters ends in ';', which split drops, so there is no fourth field.
+			String[] setterList = userData.length > 3 ? userData[3].split("%") : new String[0];
 			for (String setter : setterList) {
 				String setterUUID = setter.split(":")[0];
 				int bounty = Integer.valueOf(setter.split(":")[1]);
@@ -185,17 +186,21 @@ public class DataUpdater extends Configuration {
 			if(resultSetTable.next()){
 				resultSet = mysql.query(mysql.prepareStatement("SHOW COLUMNS FROM BountyPlus LIKE 'Playername';"));
 			}
+			resultSetTable.close();
 			if (resultSet == null || !resultSet.next()) {
+				if (resultSet != null) resultSet.close();
 				mysql.update(mysql.prepareStatement("CREATE TABLE IF NOT EXISTS "
 						+ "BountyPlus(UUID varchar(64), lastPlayername varchar(17), Bounty long, Setters text);"));
 				return;
 			}
+			resultSet.close();
 			List<String> bounties = new ArrayList<String>();
 			// UUIDs are collected first, and each row is read again by UUID further down.
 			resultSet = mysql.query(mysql.prepareStatement("SELECT * FROM BountyPlus;"));
 			while (resultSet.next()) {
 				bounties.add(resultSet.getString("UUID"));
 			}
+			resultSet.close();
 			List<String> userList = new ArrayList<String>();
 			for (String uuid : bounties) {
 				PreparedStatement selectStatement = mysql.prepareStatement("SELECT * FROM BountyPlus "
@@ -207,10 +212,11 @@ public class DataUpdater extends Configuration {
 					int readTotalBounty = resultSet.getInt("Bounty");
 					String readSetterString = resultSet.getString("Setters");
 					// Old setter strings use ';' inside a setter. Turning "abc;5" into "abc:5"
-					// keeps the record's own ';' split at four fields.
-					readSetterString = readSetterString.replaceAll(";", ":");
+					// keeps the record's own ';' split at four fields. NULL becomes no setters.
+					readSetterString = readSetterString == null ? "" : readSetterString.replaceAll(";", ":");
 					userList.add(uuid + ";" + readLastPlayername + ";" + readTotalBounty + ";" + readSetterString);
 				}
+				resultSet.close();
 			}
 			// Rows are held in userList, because the table is dropped and rebuilt with
 			// lastPlayername in place of Playername.
@@ -218,7 +224,8 @@ public class DataUpdater extends Configuration {
 			mysql.update(mysql
 					.prepareStatement("CREATE TABLE IF NOT EXISTS BountyPlus(UUID varchar(64), lastPlayername varchar(17), Bounty long, Setters text);"));
 			for(String users : userList){
-				String[] userData = users.split(";");
+				// The limit -1 keeps an empty last field, which an empty setter string leaves.
+				String[] userData = users.split(";", -1);
 				String uuid = userData[0];
 				String lastPlayername = userData[1];
 				int totalAmount = Integer.parseInt(userData[2]);

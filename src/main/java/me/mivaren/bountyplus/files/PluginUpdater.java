@@ -79,14 +79,15 @@ public class PluginUpdater {
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            // The reader is closed even when reading fails partway.
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(con.getInputStream()))) {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
             }
-            in.close();
             String newestVersion = response.substring(9).replaceAll("\"", "").replaceAll(":", "").replace("name", "").split(",")[0].substring(1);
             String currentVersion = BountyPlus.getInstance().getDescription().getVersion();
             // Any difference in the text counts as an update, since versions are not ordered.

@@ -78,14 +78,15 @@ public class PluginUpdater {
             connection.setDoOutput(true);
             connection.setRequestMethod("GET");
 
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuffer response = new StringBuffer();
             String inputLine;
 
-            while((inputLine = inputStream.readLine()) != null) {
-                response.append(inputLine);
+            // The reader is closed even when reading fails partway.
+            try(BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                while((inputLine = inputStream.readLine()) != null) {
+                    response.append(inputLine);
+                }
             }
-            inputStream.close();
 
             // pull the version name out of the JSON response
             String newestVersion = response.substring(9).replaceAll("\"", "").replaceAll(":", "").replace("name", "").split(",")[0].substring(1);

@@ -46,19 +46,23 @@ public abstract class HumanEntity implements CommandSender {
 
 	/**
 	 * Raw slots count the open chest first, then the 36 slots of the own inventory. A click that no
-	 * listener cancelled swaps cursor and slot; a shift-click moves the stack to the other inventory.
+	 * listener cancelled swaps cursor and slot; a shift-click moves the stack to the other inventory;
+	 * a number key (hotbar slot 0-8, else -1) swaps the slot with that hotbar slot.
 	 */
-	public void click(int rawSlot, boolean shift) {
+	public void click(int rawSlot, boolean shift, int hotbarButton) {
 		InventoryView clickedView = view;
 		Inventory top = view.getTopInventory();
 		int topSize = top == null ? 0 : top.getSize();
 		Inventory clicked = rawSlot < topSize ? top : inventory;
 		int slot = rawSlot < topSize ? rawSlot : rawSlot - topSize;
-		InventoryClickEvent event = new InventoryClickEvent(view, clicked, slot, shift, cursor);
+		InventoryClickEvent event = new InventoryClickEvent(view, clicked, slot, shift, cursor, hotbarButton);
 		Bukkit.getServer().getPluginManager().callEvent(event);
 		if (event.isCancelled() || clickedView != view) return;
 		ItemStack current = clicked.getItem(slot);
-		if (!shift) {
+		if (hotbarButton >= 0) {
+			clicked.setItem(slot, inventory.getItem(hotbarButton));
+			inventory.setItem(hotbarButton, current);
+		} else if (!shift) {
 			clicked.setItem(slot, cursor);
 			cursor = current;
 		} else if (current != null && top != null) {

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API, not the real one: delayed tasks on a timer thread, 50 ms a tick.
+// Stand-in for the Bukkit API, not the real one: delayed tasks, 50 ms a tick. The stand-in server has no
+// main thread that ticks, so a task for the main thread runs on a timer thread.
 package org.bukkit.scheduler;
 
 import java.util.Timer;
@@ -10,7 +11,7 @@ public class BukkitScheduler {
 
 	private final Timer timer = new Timer(true);
 
-	public void runTaskLaterAsynchronously(JavaPlugin plugin, Runnable task, long delay) {
+	public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

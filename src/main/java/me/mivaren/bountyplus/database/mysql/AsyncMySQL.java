@@ -77,14 +77,18 @@ public class AsyncMySQL {
                 Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§7MySQL connected successfully.");
                 runnable.run();
             } catch(SQLException e) {
-                Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getCause());
+                Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getMessage());
             }
             // This is reached after failure too, so queued tasks must check isConnected
-            // themselves.
+            // themselves. The queue is taken under the same lock as waitForMySQLConnection adds to it.
             this.isConnecting = false;
-            if(this.waitingTasks != null) {
-                this.waitingTasks.forEach(task -> {task.run();});
-                this.waitingTasks.clear();
+            List<Runnable> tasks;
+            synchronized(this) {
+                tasks = this.waitingTasks;
+                this.waitingTasks = null;
+            }
+            if(tasks != null) {
+                tasks.forEach(task -> {task.run();});
             }
         });
     }
@@ -93,7 +97,7 @@ public class AsyncMySQL {
      * The task runs at once when MySQL is disabled (unless this is a transfer) or already
      * connected. Otherwise it waits for the end of the next connection attempt.
      */
-    public void waitForMySQLConnection(Runnable runnable, boolean transfer) {
+    public synchronized void waitForMySQLConnection(Runnable runnable, boolean transfer) {
         if((!Configuration.getBoolean("MySQL.Enable") && !transfer) || this.isConnected()) {
             runnable.run();
             return;
@@ -138,28 +142,32 @@ public class AsyncMySQL {
     }
 
     public void update(PreparedStatement statement) throws SQLException {
-        if(!this.isConnected()) return;
-        statement.executeUpdate();
-        statement.close();
+        try {
+            if(this.isConnected()) statement.executeUpdate();
+        } finally {
+            if(statement != null) statement.close();
+        }
     }
 
     /**
-     * Returns null when not connected. Otherwise the caller owns the result set and its statement.
+     * Returns null when not connected. Otherwise the caller owns the result set; closing it also
+     * closes its statement.
      */
     public ResultSet query(PreparedStatement statement) throws SQLException {
         if(!this.isConnected()) return null;
+        statement.closeOnCompletion();
         return statement.executeQuery();
     }
 
     public void closeConnection() {
-        // Only a valid connection is closed; a closed or invalid one stays assigned.
-        if(!this.isConnected()) return;
+        // An invalid connection, e.g. after a timeout, is closed and released as well.
+        if(this.connection == null) return;
         try {
             this.connection.close();
             this.connection = null;
             Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§7MySQL connection closed successfully.");
         } catch(SQLException e) {
-            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getCause());
+            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getMessage());
         }
     }
 

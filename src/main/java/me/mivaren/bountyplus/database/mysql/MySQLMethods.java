@@ -41,9 +41,7 @@ public class MySQLMethods {
 
     private static boolean hasBounty(String UUID) {
         if(mysql == null || !mysql.isConnected()) return false;
-        ResultSet resultSet;
-        try {
-            resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID));
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
             if(!resultSet.next()) return false;
             if(resultSet.getString("UUID")!=null) return true;
         } catch(SQLException e) {
@@ -125,8 +123,7 @@ public class MySQLMethods {
     public List<String> readBounties() {
         List<String> list = new ArrayList<String>();
         if(mysql == null || !mysql.isConnected()) return list;
-        try {
-            ResultSet resultSet = mysql.query(mysql.prepareStatement("SELECT * FROM BountyPlus;"));
+        try(ResultSet resultSet = mysql.query(mysql.prepareStatement("SELECT * FROM BountyPlus;"))) {
             while(resultSet.next()) {
                 list.add(resultSet.getString("UUID"));
             }
@@ -140,9 +137,7 @@ public class MySQLMethods {
     public String getLastPlayername(String UUID) {
         // Returns null both when no row exists and when the query fails.
         if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return null;
-        ResultSet resultSet;
-        try {
-            resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID));
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
             if(!resultSet.next()) return null;
             return resultSet.getString("lastPlayername");
         } catch(SQLException e) {
@@ -155,9 +150,7 @@ public class MySQLMethods {
     public int getTotalAmount(String UUID) {
         // 0 stands both for "no row" and "query failed".
         if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return 0;
-        ResultSet resultSet;
-        try {
-            resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID));
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
             if(!resultSet.next()) return 0;
             return resultSet.getInt("Bounty");
         } catch(SQLException e) {
@@ -170,10 +163,10 @@ public class MySQLMethods {
     public HashMap<String, Integer> getSetters(String UUID) {
         HashMap<String, Integer> setters = new HashMap<String, Integer>();
         if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return setters;
-        String setterString[] = null;
-        try {
-            ResultSet resultSet= mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID));
-            if(resultSet.next()) setterString = resultSet.getString("Setters").split("%");
+        String setterString[] = {};
+        try(ResultSet resultSet= mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
+            // An empty or NULL Setters column, or a failed query, leaves no setters.
+            if(resultSet.next() && resultSet.getString("Setters") != null && !resultSet.getString("Setters").isEmpty()) setterString = resultSet.getString("Setters").split("%");
         } catch(SQLException e) {
             e.printStackTrace();
         }

@@ -54,6 +54,12 @@ public class CashoutListener implements Listener {
 		
 		ItemStack paymentItem = BountyPlus.getInstance().getCurrency().getItem();
 		if(e.getClickedInventory().getType() == InventoryType.CHEST) {
+			// A number key swaps the slot with that hotbar slot, which must be empty or hold the
+			// payment item.
+			ItemStack hotbarItem = e.getHotbarButton() < 0 ? null : e.getWhoClicked().getInventory().getItem(e.getHotbarButton());
+			if(hotbarItem != null && hotbarItem.getType() != Material.AIR && !hotbarItem.isSimilar(paymentItem)) {
+				e.setCancelled(true); return;
+			}
 			// Cancel unless the slot or the cursor holds the payment item.
 			if(!(e.getCurrentItem().isSimilar(paymentItem) || e.getCursor().isSimilar(paymentItem))) {
 				e.setCancelled(true); return;

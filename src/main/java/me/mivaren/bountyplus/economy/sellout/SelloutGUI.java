@@ -119,8 +119,8 @@ public class SelloutGUI {
 
 	public void updateEarnings() {
 		// The 5-tick delay lets the click or drag land in the inventory before the total is
-		// recounted.
-		Bukkit.getScheduler().runTaskLaterAsynchronously(BountyPlus.getInstance(), new Runnable() {
+		// recounted. It runs on the main thread, which alone may touch the inventory.
+		Bukkit.getScheduler().runTaskLater(BountyPlus.getInstance(), new Runnable() {
 			@Override
 			public void run() {
 				ItemStack confirm = inv.getItem(9 + 4);

@@ -15,14 +15,16 @@ public class InventoryClickEvent extends Event {
 	private final int slot;
 	private final boolean shift;
 	private final ItemStack cursor;
+	private final int hotbarButton;
 	private boolean cancelled;
 
-	public InventoryClickEvent(InventoryView view, Inventory clicked, int slot, boolean shift, ItemStack cursor) {
+	public InventoryClickEvent(InventoryView view, Inventory clicked, int slot, boolean shift, ItemStack cursor, int hotbarButton) {
 		this.view = view;
 		this.clicked = clicked;
 		this.slot = slot;
 		this.shift = shift;
 		this.cursor = cursor;
+		this.hotbarButton = hotbarButton;
 	}
 
 	public InventoryView getView() {
@@ -44,6 +46,11 @@ public class InventoryClickEvent extends Event {
 
 	public ItemStack getCursor() {
 		return cursor == null ? new ItemStack(Material.AIR) : cursor;
+	}
+
+	/** The hotbar slot (0-8) of a number-key click, else -1. */
+	public int getHotbarButton() {
+		return hotbarButton;
 	}
 
 	public boolean isShiftClick() {
