@@ -81,9 +81,9 @@ public class AsyncMySQL {
             }
             // This is reached after failure too, so queued tasks must check isConnected
             // themselves. The queue is taken under the same lock as waitForMySQLConnection adds to it.
-            this.isConnecting = false;
             List<Runnable> tasks;
             synchronized(this) {
+                this.isConnecting = false;
                 tasks = this.waitingTasks;
                 this.waitingTasks = null;
             }
@@ -95,10 +95,11 @@ public class AsyncMySQL {
 
     /**
      * The task runs at once when MySQL is disabled (unless this is a transfer) or already
-     * connected. Otherwise it waits for the end of the next connection attempt.
+     * connected with no attempt running. Otherwise it waits for the end of the attempt, after the
+     * table update, or of the next one.
      */
     public synchronized void waitForMySQLConnection(Runnable runnable, boolean transfer) {
-        if((!Configuration.getBoolean("MySQL.Enable") && !transfer) || this.isConnected()) {
+        if((!Configuration.getBoolean("MySQL.Enable") && !transfer) || (this.isConnected() && !this.isConnecting)) {
             runnable.run();
             return;
         }

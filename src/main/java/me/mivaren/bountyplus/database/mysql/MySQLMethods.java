@@ -166,7 +166,8 @@ public class MySQLMethods {
         String setterString[] = {};
         try(ResultSet resultSet= mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
             // An empty or NULL Setters column, or a failed query, leaves no setters.
-            if(resultSet.next() && resultSet.getString("Setters") != null && !resultSet.getString("Setters").isEmpty()) setterString = resultSet.getString("Setters").split("%");
+            String setterColumn = resultSet.next() ? resultSet.getString("Setters") : null;
+            if(setterColumn != null && !setterColumn.isEmpty()) setterString = setterColumn.split("%");
         } catch(SQLException e) {
             e.printStackTrace();
         }
