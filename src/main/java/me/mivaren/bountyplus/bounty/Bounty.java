@@ -168,7 +168,7 @@ public class Bounty {
 		return setters;
 	}
 
-	public int getAmountyBySetter(UUID setter) {
+	public int getAmountBySetter(UUID setter) {
 
 		if (setters.containsKey(setter.toString())) {
 			return setters.get(setter.toString());

@@ -439,7 +439,7 @@ public class BountyPlusCommand implements CommandExecutor {
 					}
 
 					// A result of 0 means this executor set no part of the target's bounty.
-					int amount = bounty.getAmountyBySetter(player.getUniqueId()); // Amount set by the executor
+					int amount = bounty.getAmountBySetter(player.getUniqueId()); // Amount set by the executor
 
 					if(amount == 0) { // Target has bounty, but not by executor
 						player.sendMessage(prefix + Messages.getMessage("Bounty.NoBountyFromYou", "<target>:" + name));
@@ -683,12 +683,12 @@ public class BountyPlusCommand implements CommandExecutor {
 					target.sendMessage(prefix + Messages.getMessage("Bounty.HaveBounty", "<bounty>:" + bounty.getTotalAmount()));
 
 					if(Messages.isEnabled("GlobalBountyAdded.Enable")) {
-						for(Player allPlayers : Bukkit.getOnlinePlayers()) {
-							if(Configuration.isInRightWorld(allPlayers)) {
+						for(Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+							if(Configuration.isInRightWorld(onlinePlayer)) {
 								// Identity comparison skips the sender and the target, who already
 								// got their own messages.
-								if(allPlayers != player && allPlayers != target) {
-									allPlayers.sendMessage(prefix + Messages.getMessage("GlobalBountyAdded.Message", "<sender>:" + player.getName(), "<bounty>:" + amount, "<target>:" + target.getName()));
+								if(onlinePlayer != player && onlinePlayer != target) {
+									onlinePlayer.sendMessage(prefix + Messages.getMessage("GlobalBountyAdded.Message", "<sender>:" + player.getName(), "<bounty>:" + amount, "<target>:" + target.getName()));
 								}
 							}
 						}

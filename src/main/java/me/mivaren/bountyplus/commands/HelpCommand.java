@@ -42,14 +42,14 @@ public class HelpCommand {
 	 * Otherwise the header, info and footer always show, with each line gated by its own
 	 * permission.
 	 */
-	public static void sendHelp(CommandSender sender, String pr) {
+	public static void sendHelp(CommandSender sender, String prefix) {
 		if (!sender.hasPermission("bountyplus.reload")
 				&& !sender.hasPermission("bountyplus.transfer")
 				&& !sender.hasPermission("bountyplus.list")
 				&& !sender.hasPermission("bountyplus.modify")
 				&& !sender.hasPermission("bountyplus.delete")
 				&& !sender.hasPermission("bountyplus.check")) {
-			sender.sendMessage(pr + Messages.getMessage("System.NoPermissions"));
+			sender.sendMessage(prefix + Messages.getMessage("System.NoPermissions"));
 			return;
 		}
 		sender.sendMessage(header);

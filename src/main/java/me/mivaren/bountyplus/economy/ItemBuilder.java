@@ -53,8 +53,8 @@ public class ItemBuilder {
                 Object skullMetaCast = Reflections.getOBClass("inventory.meta.SkullMeta").cast(this.item.getItemMeta());
                 Object offlinePlayerCast = Reflections.getOBClass("OfflinePlayer").cast(owner);
 
-                Method setOwningPlayerMethode = Reflections.getMethod(SkullMeta.class, "setOwningPlayer", OfflinePlayer.class);
-                setOwningPlayerMethode.invoke(skullMetaCast, offlinePlayerCast);
+                Method setOwningPlayerMethod = Reflections.getMethod(SkullMeta.class, "setOwningPlayer", OfflinePlayer.class);
+                setOwningPlayerMethod.invoke(skullMetaCast, offlinePlayerCast);
 
                 this.skullMeta = (SkullMeta) skullMetaCast;
             } catch(IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

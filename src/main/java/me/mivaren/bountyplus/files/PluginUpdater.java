@@ -92,8 +92,8 @@ public class PluginUpdater {
             String currentVersion = BountyPlus.getInstance().getDescription().getVersion();
             // Any difference in the text counts as an update, since versions are not ordered.
             if(!currentVersion.equalsIgnoreCase(newestVersion)) {
-            	if(broadcast) for (Player allPlayers : Bukkit.getOnlinePlayers()) {
-        			if(allPlayers.hasPermission("bountyplus.reload")) allPlayers.sendMessage(Messages.getMessage("Prefix")+Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
+            	if(broadcast) for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+        			if(onlinePlayer.hasPermission("bountyplus.reload")) onlinePlayer.sendMessage(Messages.getMessage("Prefix")+Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
         		}
         		// A null sender means console, which is told even when broadcasting.
         		if(sender == null) {

@@ -44,12 +44,12 @@ public class PlayerDeathListener implements Listener {
                     killer.sendMessage(Messages.getMessage("Prefix") + Messages.getMessage("Bounty.BountyEarn", "<victim>:" + target.getName(), "<bounty>:" + bountyamount));
 
                     if (Messages.isEnabled("GlobalKillReward.Enable")) {
-                        for (Player allPlayers : Bukkit.getOnlinePlayers()) {
-                            if (!Configuration.isInRightWorld(allPlayers)) continue;
+                        for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                            if (!Configuration.isInRightWorld(onlinePlayer)) continue;
                             // The killer already got the BountyEarn message and is left out of the
                             // global one.
-                            if (!(allPlayers == killer)) {
-                                allPlayers.sendMessage(Messages.getMessage("Prefix") + Messages.getMessage("GlobalKillReward.Message", "<killer>:" + killer.getName(), "<victim>:" + target.getName(), "<bounty>:" + bountyamount));
+                            if (!(onlinePlayer == killer)) {
+                                onlinePlayer.sendMessage(Messages.getMessage("Prefix") + Messages.getMessage("GlobalKillReward.Message", "<killer>:" + killer.getName(), "<victim>:" + target.getName(), "<bounty>:" + bountyamount));
                             }
                         }
                     }

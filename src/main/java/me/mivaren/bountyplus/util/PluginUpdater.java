@@ -96,9 +96,9 @@ public class PluginUpdater {
             if(!currentVersion.equalsIgnoreCase(newestVersion)) {
 
                 if (broadcast) {
-                    for (Player allPlayers : Bukkit.getOnlinePlayers()) {
-                        if (!allPlayers.hasPermission("bountyplus.reload")) continue;
-                        allPlayers.sendMessage(Messages.getMessage("Prefix") + Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
+                    for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                        if (!onlinePlayer.hasPermission("bountyplus.reload")) continue;
+                        onlinePlayer.sendMessage(Messages.getMessage("Prefix") + Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
                     }
                 }
 

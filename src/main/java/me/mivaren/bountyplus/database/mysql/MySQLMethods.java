@@ -39,9 +39,9 @@ public class MySQLMethods {
         return statement;
     }
 
-    private static boolean hasBounty(String UUID) {
+    private static boolean hasBounty(String uuid) {
         if(mysql == null || !mysql.isConnected()) return false;
-        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", uuid))) {
             if(!resultSet.next()) return false;
             if(resultSet.getString("UUID")!=null) return true;
         } catch(SQLException e) {
@@ -134,10 +134,10 @@ public class MySQLMethods {
     }
 
     @SuppressWarnings("static-access")
-    public String getLastPlayername(String UUID) {
+    public String getLastPlayername(String uuid) {
         // Returns null both when no row exists and when the query fails.
-        if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return null;
-        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
+        if(!hasBounty(uuid) || mysql == null || !mysql.isConnected()) return null;
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", uuid))) {
             if(!resultSet.next()) return null;
             return resultSet.getString("lastPlayername");
         } catch(SQLException e) {
@@ -147,10 +147,10 @@ public class MySQLMethods {
     }
 
     @SuppressWarnings("static-access")
-    public int getTotalAmount(String UUID) {
+    public int getTotalAmount(String uuid) {
         // 0 stands both for "no row" and "query failed".
-        if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return 0;
-        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
+        if(!hasBounty(uuid) || mysql == null || !mysql.isConnected()) return 0;
+        try(ResultSet resultSet = mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", uuid))) {
             if(!resultSet.next()) return 0;
             return resultSet.getInt("Bounty");
         } catch(SQLException e) {
@@ -160,22 +160,22 @@ public class MySQLMethods {
     }
 
     @SuppressWarnings("static-access")
-    public HashMap<String, Integer> getSetters(String UUID) {
+    public HashMap<String, Integer> getSetters(String uuid) {
         HashMap<String, Integer> setters = new HashMap<String, Integer>();
-        if(!hasBounty(UUID) || mysql == null || !mysql.isConnected()) return setters;
-        String setterString[] = {};
-        try(ResultSet resultSet= mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", UUID))) {
+        if(!hasBounty(uuid) || mysql == null || !mysql.isConnected()) return setters;
+        String[] setterEntries = {};
+        try(ResultSet resultSet= mysql.query(prepare("SELECT * FROM BountyPlus WHERE UUID= ?;", uuid))) {
             // An empty or NULL Setters column, or a failed query, leaves no setters.
             String setterColumn = resultSet.next() ? resultSet.getString("Setters") : null;
-            if(setterColumn != null && !setterColumn.isEmpty()) setterString = setterColumn.split("%");
+            if(setterColumn != null && !setterColumn.isEmpty()) setterEntries = setterColumn.split("%");
         } catch(SQLException e) {
             e.printStackTrace();
         }
         // Parsing splits on '%' and then ':', so setter names must not contain either character.
         // "a:50%b:20%" yields {a=50, b=20}.
-        for(String allSetter : setterString) {
-            String setter = allSetter.split(":")[0];
-            int amount = Integer.valueOf(allSetter.split(":")[1]);
+        for(String setterEntry : setterEntries) {
+            String setter = setterEntry.split(":")[0];
+            int amount = Integer.valueOf(setterEntry.split(":")[1]);
             setters.put(setter, amount);
         }
         return setters;

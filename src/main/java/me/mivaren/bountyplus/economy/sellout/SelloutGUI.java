@@ -80,15 +80,15 @@ public class SelloutGUI {
 		// The GUI has 18 slots. Slots 0-8 take the skulls and are the only ones countEarnings
 		// reads. Slots 9-17 get placeholder panes.
 		inv = Bukkit.createInventory(this.player, 9*2, INVENTORYNAME);
-		ItemStack s = new ItemBuilder(Material.valueOf("NETHER_STAR"), 0).setDisplayName(Messages.getMessage("SelloutGUI.Confirm", "<earnings>:0")).setLore(Arrays.asList("\u00a78confirm item")).build();
+		ItemStack confirmItem = new ItemBuilder(Material.valueOf("NETHER_STAR"), 0).setDisplayName(Messages.getMessage("SelloutGUI.Confirm", "<earnings>:0")).setLore(Arrays.asList("\u00a78confirm item")).build();
 		List<String> placeholder = Messages.getStringList("SelloutGUI.Placeholder");
-		ItemStack s2 = new ItemBuilder(Material.valueOf("STAINED_GLASS_PANE"), 15).setDisplayName(" ").setLore(placeholder).build();
+		ItemStack placeholderItem = new ItemBuilder(Material.valueOf("STAINED_GLASS_PANE"), 15).setDisplayName(" ").setLore(placeholder).build();
 
 		for (int i = 9; i < inv.getSize(); i++) {
-			inv.setItem(i, s2);
+			inv.setItem(i, placeholderItem);
 		}
 		// Slot 13 is the middle of the bottom row. updateEarnings rewrites the confirm item here.
-		inv.setItem(9 + 4, s);
+		inv.setItem(9 + 4, confirmItem);
 		this.player.openInventory(inv);
 	}
 

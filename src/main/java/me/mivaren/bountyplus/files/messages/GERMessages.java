@@ -19,7 +19,7 @@ public class GERMessages {
 		// loadConfiguration gives an empty configuration when de.yml is missing or is not valid
 		// YAML. A broken file is then rewritten with only the defaults below.
 		messages = YamlConfiguration.loadConfiguration(getMessagesFile());
-		generateMesssages();
+		generateMessages();
 	}
 	
 	//Get de.yml
@@ -30,7 +30,7 @@ public class GERMessages {
 	}
 	
 	//Generate all the messages and save de.yml
-	private static void generateMesssages(){
+	private static void generateMessages(){
 		
 		// Keys missing from the file are filled from the defaults on save. Values already in
 		// de.yml are kept, so edited translations survive each start.

@@ -41,7 +41,7 @@ public class Messages {
 	//Setup Messages
 	private static void setupMessages(){
 		messages = YamlConfiguration.loadConfiguration(getMessagesFile());
-		generateMesssages();
+		generateMessages();
 	}
 	
 	//Get the file of the configured language
@@ -64,7 +64,7 @@ public class Messages {
 	}
 	
 	//Generate all the messages and save the language file
-	private static void generateMesssages(){
+	private static void generateMessages(){
 		
 		// Keys missing from the file are filled from the defaults on save. Values already in the
 		// file are kept.
