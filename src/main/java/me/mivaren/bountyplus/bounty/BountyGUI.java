@@ -209,7 +209,7 @@ public class BountyGUI {
 			refreshing = false;
 		}
 
-		ItemStack pageInfo = new ItemBuilder(Material.PAPER, 0).setDisplayName(Messages.getMessage("BountyGUI.Pageinfo", "<page>:" + page)).setAmount(page <= 0 ? 1 : page).setLore(Arrays.asList(new String[] {"&7Total Bounties: &6" + Bounty.getBounties(false).size()})).build();
+		ItemStack pageInfo = new ItemBuilder(Material.PAPER, 0).setDisplayName(Messages.getMessage("BountyGUI.Pageinfo", "<page>:" + page)).setAmount(page <= 0 ? 1 : page).setLore(Arrays.asList("&7Total Bounties: &6" + Bounty.getBounties(false).size())).build();
 
 		this.inv.setItem(18, page > 1 ? backwardButton : placeholder);
 		this.inv.setItem(22, pageInfo);

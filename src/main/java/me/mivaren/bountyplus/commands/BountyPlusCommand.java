@@ -26,7 +26,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class BountyPlusCommand implements CommandExecutor {
 
@@ -572,7 +571,7 @@ public class BountyPlusCommand implements CommandExecutor {
 						return true;
 					}
 
-					player.getInventory().addItem(new ItemStack[]{BountyPlus.getInstance().getCurrency().getItem()});
+					player.getInventory().addItem(BountyPlus.getInstance().getCurrency().getItem());
 					player.sendMessage(prefix + "§cItem given.");
 				} else if(args[1].equalsIgnoreCase("addfake")) {
 					if(!this.isFunctional(sender)) return true;

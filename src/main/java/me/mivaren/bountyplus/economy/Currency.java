@@ -60,7 +60,7 @@ public class Currency {
             if(vEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §cvault is not installed on the server");
             return;
         }
-        RegisteredServiceProvider <Economy> economyProvider = BountyPlus.getInstance().getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider <Economy> economyProvider = BountyPlus.getInstance().getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) vEconomy = economyProvider.getProvider();
         if(vEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §ccouldn't find a plugin which implements Vault");
     }
@@ -156,7 +156,7 @@ public class Currency {
                         target.getWorld().dropItem(target.getLocation(), new ItemStack(paymentItem));
                     }
                     target.sendMessage(Messages.getMessage("Prefix")+ Messages.getMessage("Cashout.FailedStore"));
-                } else target.sendMessage(Messages.getMessage("Prefix")+ Messages.getMessage("Cashout.Stored", new String[]{"<amount>:"+i}));
+                } else target.sendMessage(Messages.getMessage("Prefix")+ Messages.getMessage("Cashout.Stored", "<amount>:"+i));
                 cashoutSystem.addCashout(target.getUniqueId(), i);
                 target.sendMessage(Messages.getMessage("Prefix")+ Messages.getMessage("Cashout.PayoutCommand"));
                 return;

@@ -171,8 +171,8 @@ public class Configuration {
 		String digits = String.valueOf(chancePercent);
 		long length = digits.chars().count();
 		
-		if(length == 1) chance = Double.valueOf(new String("0.0" + chancePercent));
-		else if(length == 2) chance = Double.valueOf(new String("0." + chancePercent));
+		if(length == 1) chance = Double.valueOf("0.0" + chancePercent);
+		else if(length == 2) chance = Double.valueOf("0." + chancePercent);
 		else if(length > 2) chance = 1.00;
 		
 		return chance;

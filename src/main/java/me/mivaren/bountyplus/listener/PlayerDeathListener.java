@@ -65,7 +65,7 @@ public class PlayerDeathListener implements Listener {
 
                         // Above 1.12 the head owner is passed as an OfflinePlayer, otherwise as a
                         // plain name.
-                        target.getWorld().dropItemNaturally(target.getLocation(), new ItemBuilder(3, BountyPlus.versionHigherThan("1.12") ? (Object) Bukkit.getOfflinePlayer(target.getUniqueId()) : (Object) target.getName()).setDisplayName(displayname).build());
+                        target.getWorld().dropItemNaturally(target.getLocation(), new ItemBuilder(3, BountyPlus.versionHigherThan("1.12") ? Bukkit.getOfflinePlayer(target.getUniqueId()) : target.getName()).setDisplayName(displayname).build());
                     }
 
                     // Bounty kills keep the server's default death message.

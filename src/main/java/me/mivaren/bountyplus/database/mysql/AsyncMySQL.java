@@ -22,7 +22,6 @@ import org.bukkit.Bukkit;
 public class AsyncMySQL {
 
     private final ExecutorService executor;
-    private final AsyncMySQL mysql = this;
 
     private String HOST;
     private String PORT;
@@ -46,7 +45,7 @@ public class AsyncMySQL {
         // Closing first means a reconnect never leaves the previous connection open. MySQLMethods
         // is pointed at this instance before the new attempt starts.
         this.closeConnection();
-        MySQLMethods.update(this.mysql);
+        MySQLMethods.update(this);
         this.HOST = Configuration.getString("MySQL.Host");
         this.PORT = Configuration.getString("MySQL.Port");
         this.DATABASE = Configuration.getString("MySQL.Database");
@@ -55,7 +54,7 @@ public class AsyncMySQL {
         this.openConnection(new Runnable() {
             @Override
             public void run() {
-                DataUpdater.updateMySQL(AsyncMySQL.this.mysql);
+                DataUpdater.updateMySQL(AsyncMySQL.this);
             }
         });
     }
