@@ -33,7 +33,7 @@ public class BountyPlusCommand implements CommandExecutor {
 	 * sysPrefix is fixed, while the other prefix and the error texts are read from the messages
 	 * in the constructor and again on every reload.
 	 */
-	private String prefix, sysPrefix = "§7[§eBountyPlus§7] §r", noPerms, wrongUsage, wrongWorld;
+	private String prefix, sysPrefix = BountyPlus.SYSTEM_PREFIX, noPerms, wrongUsage, wrongWorld;
 	// Transfer confirmation
 	private static List<String> confirm = new ArrayList<>();
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.mivaren.bountyplus.BountyPlus;
 import me.mivaren.bountyplus.database.mysql.AsyncMySQL;
 import me.mivaren.bountyplus.files.Configuration;
 
@@ -68,7 +69,7 @@ public class DataUpdater extends Configuration {
 				file.delete();
 			}
 		}
-		Bukkit.getConsoleSender().sendMessage("\u00A77[\u00A7eBountyPlus\u00A77] \u00A7r\u00A77"
+		Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "\u00A77"
 				+ "Outdated messages files found. Deleting them... Please re-translate");
 	}
 
@@ -101,7 +102,7 @@ public class DataUpdater extends Configuration {
 		}
 		Bukkit.getConsoleSender()
 				.sendMessage(
-						"\u00A77[\u00A7eBountyPlus\u00A77] \u00A7r\u00A77"
+						BountyPlus.SYSTEM_PREFIX + "\u00A77"
 								+ "Outdated config found. Settings intigrated to new config.");
 	}
 
@@ -168,7 +169,7 @@ public class DataUpdater extends Configuration {
 		}
 		Bukkit.getConsoleSender()
 				.sendMessage(
-						"\u00A77[\u00A7eBountyPlus\u00A77] \u00A7r\u00A77"
+						BountyPlus.SYSTEM_PREFIX + "\u00A77"
 								+ "Outdated datafile found. Data intigrated to new datafile.");
 	}
 
@@ -240,7 +241,7 @@ public class DataUpdater extends Configuration {
 			}
 			Bukkit.getConsoleSender()
 					.sendMessage(
-							"\u00A77[\u00A7eBountyPlus\u00A77] \u00A7r\u00A77"
+							BountyPlus.SYSTEM_PREFIX + "\u00A77"
 									+ "Outdated mysql data found. Updated old mysql.");
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -57,12 +57,12 @@ public class Currency {
     private void setupVault() {
         vEconomy = null;
         if(!BountyPlus.getInstance().getServer().getPluginManager().isPluginEnabled("Vault")) {
-            if(vEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §cvault is not installed on the server");
+            if(vEconomy == null) Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Currency Error: §cvault is not installed on the server");
             return;
         }
         RegisteredServiceProvider <Economy> economyProvider = BountyPlus.getInstance().getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) vEconomy = economyProvider.getProvider();
-        if(vEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §ccouldn't find a plugin which implements Vault");
+        if(vEconomy == null) Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Currency Error: §ccouldn't find a plugin which implements Vault");
     }
 
     /**
@@ -71,11 +71,11 @@ public class Currency {
     private void setupReserve() {
         rEconomy = null;
         if(!BountyPlus.getInstance().getServer().getPluginManager().isPluginEnabled("Reserve")) {
-            if(rEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §creserve is not installed on the server");
+            if(rEconomy == null) Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Currency Error: §creserve is not installed on the server");
             return;
         }
         rEconomy = Reserve.instance().economy();
-        if(rEconomy == null) Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §ccouldn't find a plugin which implements Reserve");
+        if(rEconomy == null) Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Currency Error: §ccouldn't find a plugin which implements Reserve");
     }
 
     /**
@@ -95,7 +95,7 @@ public class Currency {
             paymentItem = new ItemBuilder(Material.valueOf(material), subID).setDisplayName(displayName).setLore(lore).build();
             return true;
         } catch(IllegalArgumentException e) {
-            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Currency Error: §cconfiguration error in config.yml: check Economy.Item section. Spelled Material correctly? Is subID a number?");
+            Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Currency Error: §cconfiguration error in config.yml: check Economy.Item section. Spelled Material correctly? Is subID a number?");
             return false;
         }
     }

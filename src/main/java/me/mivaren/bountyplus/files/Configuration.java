@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import me.mivaren.bountyplus.BountyPlus;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -26,7 +28,7 @@ public class Configuration {
 		
 		if(config.getBoolean("Economy.Vault") && config.getBoolean("Economy.Reserve")) {
 			config.set("Economy.Reserve", false); saveConfig();
-			Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Configuration Error: §cyou can't enable Vault and Reserve together. Disabled Reserve.");
+			Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Configuration Error: §cyou can't enable Vault and Reserve together. Disabled Reserve.");
 		}
 	}
 	
@@ -120,7 +122,7 @@ public class Configuration {
 			config.save(getConfigFile());
 			return true;
 		} catch(IOException e) {
-			Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4Error while saving config.yml: §4"+e.getCause());
+			Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4Error while saving config.yml: §4"+e.getCause());
 			return false;
 		}
 	}

@@ -97,11 +97,11 @@ public class PluginUpdater {
         		}
         		// A null sender means console, which is told even when broadcasting.
         		if(sender == null) {
-        			Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r"+Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
+        			Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
         		} else if(!broadcast) sender.sendMessage(Messages.getMessage("Prefix")+Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
             }
 		} catch(Exception e) {
-    		Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§cFailed update check. Please check manuelly on spigotmc.org for new updates.");
+    		Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§cFailed update check. Please check manuelly on spigotmc.org for new updates.");
     	}
 	}
 }

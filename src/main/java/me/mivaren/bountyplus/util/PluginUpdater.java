@@ -103,7 +103,7 @@ public class PluginUpdater {
                 }
 
                 if (sender == null) {
-                    Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r" + Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
+                    Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + Messages.getSysMessages("UpdateCheck").replace("<newversion>", newestVersion));
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class PluginUpdater {
         } catch (Exception e) {
             // Network and parsing failures end up here alike, so this method never throws to its
             // caller.
-            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§cFailed update check. Please check manuelly on spigotmc.org for new updates.");
+            Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§cFailed update check. Please check manuelly on spigotmc.org for new updates.");
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import me.mivaren.bountyplus.BountyPlus;
 import me.mivaren.bountyplus.database.DataUpdater;
 import me.mivaren.bountyplus.files.Configuration;
 
@@ -70,13 +71,13 @@ public class AsyncMySQL {
         // main thread.
         this.executor.execute(() -> {
             try {
-                Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§7loading MySQL connection...");
+                Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§7loading MySQL connection...");
                 this.isConnecting = true;
                 this.connection = DriverManager.getConnection("jdbc:mysql://"+ this.HOST +":"+ this.PORT +"/"+ this.DATABASE+"?autoReconnect=true", this.USERNAME, this.PASSWORD);
-                Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§7MySQL connected successfully.");
+                Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§7MySQL connected successfully.");
                 runnable.run();
             } catch(SQLException e) {
-                Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getMessage());
+                Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4MySQL Error: §c"+ e.getMessage());
             }
             // This is reached after failure too, so queued tasks must check isConnected
             // themselves. The queue is taken under the same lock as waitForMySQLConnection adds to it.
@@ -165,9 +166,9 @@ public class AsyncMySQL {
         try {
             this.connection.close();
             this.connection = null;
-            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§7MySQL connection closed successfully.");
+            Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§7MySQL connection closed successfully.");
         } catch(SQLException e) {
-            Bukkit.getConsoleSender().sendMessage("§7[§eBountyPlus§7] §r§4MySQL Error: §c"+ e.getMessage());
+            Bukkit.getConsoleSender().sendMessage(BountyPlus.SYSTEM_PREFIX + "§4MySQL Error: §c"+ e.getMessage());
         }
     }
 
